@@ -15,12 +15,12 @@ import android.text.TextUtils;
 
 import com.zendalia.fs.config.AdSelector;
 import com.zendalia.fs.core.base.RequestType;
-import com.zendalia.fs.core.base.util.AdLogger;
-import com.zendalia.fs.core.base.util.DeviceIdProvider;
-import com.zendalia.fs.core.base.util.SignatureUtil;
 import com.zendalia.fs.core.base.util.StreamUtils;
-import com.zendalia.fs.core.config.ConfigParser;
+import com.zendalia.fs.core.request.util.AdLogger;
+import com.zendalia.fs.core.request.util.DeviceIdProvider;
+import com.zendalia.fs.core.request.util.SignatureUtil;
 import com.zendalia.fs.model.InitState;
+import com.zendalia.fs.model.InitTask;
 import com.zendalia.fs.sdk.HjAdClient;
 
 import java.io.Closeable;
@@ -476,7 +476,7 @@ public final class DeviceHelper {
                 }
 
                 try {
-                    ConfigParser.parse(new JSONObject(str));
+                    InitTask.parseAdConfig(new JSONObject(str));
                     return HjAdClient.map.get(ad_codeId);
                 } catch (Exception e) {
                     AdLogger.d("sp初始化失败");

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.zendalia.fs.device.DeviceHelper;
-import com.zendalia.fs.internal.common.log.AdLogger;
+import com.zendalia.fs.core.request.util.AdLogger;
 import com.zendalia.fs.config.AdSelector;
 import com.zendalia.fs.model.AdItem;
 import com.zendalia.fs.model.GdtAdConfig;

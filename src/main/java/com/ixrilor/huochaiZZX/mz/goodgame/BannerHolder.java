@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * Holds one FrameLayout that wraps whichever banner view is shown. The window layout params are
- * computed once, in the constructor.
+ * Holds one FrameLayout that wraps whichever banner view is shown, in a window of its own. The
+ * window layout params are computed once, in the constructor.
  */
 public class BannerHolder {
 
@@ -35,12 +35,18 @@ public class BannerHolder {
     public void showBanner(View banner){
         parent.removeAllViews();
         parent.addView(banner);
+        if (parent.getParent() == null) {
+            windowManager.addView(parent, params);
+        }
     }
 
+    /**
+     * Takes the holder off the window and keeps it, so showBanner can add it again.
+     */
     public void hideBanner(){
-
-        windowManager.removeViewImmediate(parent);
-        parent = null;
+        if (parent.getParent() != null) {
+            windowManager.removeViewImmediate(parent);
+        }
     }
 
     private void initParams() {

@@ -10,8 +10,10 @@ import com.google.rope.api.AdsType;
 import com.ixrilor.huochaiZZX.mz.MzApi;
 import com.ixrilor.huochaiZZX.mz.listener.BannerListener;
 import com.ixrilor.huochaiZZX.mz.listener.InterListener;
+import com.ixrilor.huochaiZZX.mz.listener.VedioListener;
 import com.shenqi.video.AdBanner;
 import com.shenqi.video.InterstitialAd;
+import com.shenqi.video.ShenQiVideo;
 import com.zongyi.zyadaggregate.thirdparty.ZYAHelper;
 
 /**
@@ -67,6 +69,8 @@ public abstract class GGManager {
             // set the banner refresh interval.
             mAdBanner.setRefreshInterval(20);
 
+            ShenQiVideo.getInstance().init(activity, "YOUR_VIDEO_AD_ID", new VedioListener());
+
             // The first check runs 30 s after init. After that, checkInterLoading re-posts itself
             // every 10 s.
             postCheckInterLoading();
@@ -104,6 +108,9 @@ public abstract class GGManager {
                 case Inter:
                     interstitialAd.loadInterstitialAd();
                     break;
+                case Vedio:
+                    ShenQiVideo.getInstance().fetchedVideoAd();
+                    break;
                 default:
                     break;
             }
@@ -115,6 +122,9 @@ public abstract class GGManager {
             switch (adsType){
                 case Inter:
                     ret = interstitialAd.isInterstitialAdReady();
+                    break;
+                case Vedio:
+                    ret = ShenQiVideo.getInstance().isVideoAdReady();
                     break;
                 // The banner always reports ready, because the AdBanner is created in initAd.
                 case Banner:
@@ -132,6 +142,9 @@ public abstract class GGManager {
                 case Inter:
                     interstitialAd.showInterstitialAd(mActivity);
                     break;
+                case Vedio:
+                    ShenQiVideo.getInstance().playVideoAd(mActivity);
+                    break;
                 case Banner:
                     // There is no break here, so this falls into default, which does nothing.
                     bannerHolder.showBanner(mAdBanner);
@@ -146,7 +159,7 @@ public abstract class GGManager {
         }
 
         /**
-         * hideBanner nulls the holder's parent, so this manager must not show a banner afterwards.
+         * hideBanner only takes the holder off the window, so a banner may be shown again later.
          */
         @Override
         public void destroyAds() {

@@ -8,8 +8,8 @@ import com.zendalia.ssp.base.core.download.listener.DownloadTaskCallback;
 import com.zendalia.ssp.base.core.task.BaseTask;
 import com.zendalia.ssp.base.core.task.Task;
 import com.zendalia.ssp.base.core.net.task.response.TaskResponse;
-import com.zendalia.ssp.base.utils.AppContext;
-import com.zendalia.ssp.base.utils.Log2;
+import com.zendalia.ssp.base.util.AppContext;
+import com.zendalia.ssp.base.util.Log2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

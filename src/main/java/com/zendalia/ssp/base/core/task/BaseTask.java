@@ -43,6 +43,13 @@ public abstract class BaseTask implements TaskContract {
 		}
 	}
 
+	/**
+	 * Runs the task again with a new request, as the first start did.
+	 */
+	public void restart() {
+		start();
+	}
+
 	protected abstract Task createTask();
 
 	/**

@@ -296,7 +296,7 @@ public final class DownloadDatabase {
 		SQLiteDatabase db = openDatabase();
 		Cursor search = db.query("install_failed_table_name", new String[]{
                 "app_name" , "app_package_name" , "count"
-        }, null, null, null, null, null);
+        }, "app_name = ? AND app_package_name = ?", new String[]{name, packageName}, null, null, null);
 		if (search == null) {
 			return;
 		} else {

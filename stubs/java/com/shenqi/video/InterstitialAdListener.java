@@ -1,0 +1,14 @@
+// Stand-in for the ShenQi ad SDK's interstitial callback.
+package com.shenqi.video;
+
+public interface InterstitialAdListener {
+    void onInterstitialAdReady();
+
+    void onInterstitialAdShow();
+
+    void onInterstitialAdFailed(String s);
+
+    void onInterstitialAdClose();
+
+    void onInterstitialAdClick();
+}
