@@ -16,6 +16,7 @@ public class AdBanner extends FrameLayout {
 
     public AdBanner(Activity activity, String adId) {
         super(activity);
+        Log.i("ShenQi", "AdBanner " + adId);
         addView(AdPlaceholder.create(activity, Color.rgb(0, 102, 204), new OnClickListener() {
             @Override
             public void onClick(View v) {

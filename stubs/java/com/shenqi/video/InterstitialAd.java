@@ -18,6 +18,7 @@ public class InterstitialAd {
     private View shown;
 
     public InterstitialAd(Activity activity, String adId) {
+        Log.i("ShenQi", "InterstitialAd " + adId);
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

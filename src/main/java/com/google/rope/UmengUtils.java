@@ -1,6 +1,7 @@
 package com.google.rope;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -9,6 +10,7 @@ import java.util.Map;
 
 public class UmengUtils {
     public static void init(Context context) {
+        Log.e("umeng", "start " + RopeConfig.UMENG_CHANNEL);
         MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, RopeConfig.UMENG_KEY, RopeConfig.UMENG_CHANNEL));
     }
 
