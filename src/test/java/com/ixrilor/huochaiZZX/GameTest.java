@@ -13,6 +13,8 @@ import com.google.rope.RopeUtil;
 import com.google.rope.SelfCtrUtil;
 import com.google.rope.api.AdsType;
 import com.ixrilor.huochaiZZX.mz.MzApi;
+import com.ixrilor.huochaiZZX.mz.goodgame.GGManager;
+import com.ixrilor.huochaiZZX.mz.listener.InterListener;
 import com.shenqi.video.AdBanner;
 import com.theKezi.decode;
 
@@ -293,6 +295,35 @@ public class GameTest {
         idle(600);
         assertTrue(logs("Zyag").contains("showBanner"));
         assertTrue(logs("Zyag").contains("showInter reward=false"));
+    }
+
+    private int interLoads() {
+        return java.util.Collections.frequency(logs("ShenQi"), "loadInterstitialAd");
+    }
+
+    @Test
+    public void interstitialReloadsAreThrottled() {
+        start();
+        RopeUtil.postShowInter();
+        idle(600);
+        int loads = interLoads();
+        // the 10 s poll reloads only when the last stamp is more than 90 s old
+        GGManager.ShenQiAdManager.last_loaded_time = System.currentTimeMillis() - 80 * 1000;
+        idle(31 * 1000);
+        assertEquals(loads, interLoads());
+        GGManager.ShenQiAdManager.last_loaded_time = System.currentTimeMillis() - 100 * 1000;
+        idle(11 * 1000);
+        assertEquals(loads + 1, interLoads());
+
+        // a failure reloads 95 s after the previous stamp
+        RopeUtil.postShowInter();
+        idle(600);
+        GGManager.ShenQiAdManager.last_loaded_time = System.currentTimeMillis() - 30 * 1000;
+        new InterListener().onInterstitialAdFailed("no fill");
+        idle(63 * 1000);
+        assertEquals(loads + 1, interLoads());
+        idle(3 * 1000);
+        assertEquals(loads + 2, interLoads());
     }
 
     @Test
