@@ -72,7 +72,7 @@ public class GameTest {
         return activity;
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -88,7 +88,7 @@ public class GameTest {
         return logs("Unity");
     }
 
-    static View find(View root, Class<?> type, String text) {
+    public static View find(View root, Class<?> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(String.valueOf(((TextView) root).getText())))) {
             return root;
         }
