@@ -263,10 +263,14 @@ public class GameTest {
     }
 
     @Test
-    public void metaDataComesFromTheManifest() {
+    public void metaDataToastAndMainActivityStart() {
         start();
         assertEquals("Meizu", RopeUtil.getMetaData(activity, "UMENG_CHANNEL"));
         assertEquals("YOUR_UMENG_APP_KEY", RopeUtil.getMetaData(activity, "UMENG_APPKEY"));
+        RopeUtil.showToast("hello");
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        RopeUtil.statMainActivity(activity, MainActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
