@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zendalia.fs.model.InitState;
@@ -198,12 +199,22 @@ public class FusionAdsTest {
         title.setId(101);
         TextView desc = new TextView(activity);
         desc.setId(102);
+        final ImageView image = new ImageView(activity);
+        image.setId(103);
         root.addView(title);
         root.addView(desc);
+        root.addView(image);
         activity.setContentView(root);
         HjNativeAdDataRef ad = ads.get(0);
         ad.bindingTitle(101);
         ad.bindingDesc(102);
+        ad.bindingImgBig(103);
+        FusionTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
+        assertEquals(120, image.getDrawable().getIntrinsicWidth());
         assertEquals("Native ad", title.getText().toString());
         assertEquals("A plain native ad", desc.getText().toString());
         assertTrue(ad.isApp());
