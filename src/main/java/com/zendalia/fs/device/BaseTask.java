@@ -9,8 +9,8 @@ import com.zendalia.fs.core.request.util.AdLogger;
  * DeviceHelper and hands the answer to onResponse, or a failure to onError.
  */
 public abstract class BaseTask {
-    private InitConfig config = new InitConfig(InitConfig.DEFAULT);
-    private Request request;
+    private InitConfig config;
+    private BaseRequest request;
 
     protected abstract Request createTask();
 
@@ -20,17 +20,12 @@ public abstract class BaseTask {
 
     public final void execute(InitConfig config) {
         this.config = config;
-        request = createTask();
-        if (request instanceof BaseRequest) {
-            ((BaseRequest) request).setTask(this);
-        }
+        request = (BaseRequest) createTask();
+        request.setTask(this);
     }
 
     public final void start() {
-        if (request == null) {
-            execute(config);
-        }
-        final Request current = request;
+        final BaseRequest current = request;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +33,7 @@ public abstract class BaseTask {
                     AdLogger.debug(current.getName() + " start");
                     DeviceHelper helper = new DeviceHelper(current.getMethod(), current.getURL());
                     helper.setGzipEnabled(config.mode == InitConfig.DEFAULT);
-                    helper.execute((BaseRequest) current);
+                    helper.execute(current);
                 } catch (Exception e) {
                     onError(0, String.valueOf(e));
                 }
