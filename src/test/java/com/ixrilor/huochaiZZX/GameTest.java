@@ -301,6 +301,15 @@ public class GameTest {
         assertTrue(logs("Zyag").contains("showInter reward=false"));
     }
 
+    @Test
+    public void zyagIsToldARewardAdIsOne() {
+        decode.sdkOpen = new boolean[] {false, true, true};
+        start();
+        RopeUtil.postShowRewardAds(1);
+        idle(600);
+        assertEquals("showInter reward=true", logs("Zyag").get(logs("Zyag").size() - 1));
+    }
+
     private int interLoads() {
         return java.util.Collections.frequency(logs("ShenQi"), "loadInterstitialAd");
     }

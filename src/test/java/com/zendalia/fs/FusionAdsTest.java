@@ -39,6 +39,7 @@ import static com.ixrilor.huochaiZZX.GameTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,14 @@ public class FusionAdsTest {
         public void onDisplayAd() { heard.add("display"); }
         public void onClickAd() { heard.add("click"); }
         public void onCloseAd() { heard.add("close"); }
+        public void onAdError(String msg, int code) { heard.add("error " + code); }
+    };
+
+    private final AdListener sspListener = new AdListener() {
+        public void onAdReady() { heard.add("ready"); }
+        public void onDisplayAd() { heard.add("display"); }
+        public void onClickAd(int type) { heard.add("click"); }
+        public void onCloseAd(int type) { heard.add("close"); }
         public void onAdError(String msg, int code) { heard.add("error " + code); }
     };
 
@@ -279,22 +288,38 @@ public class FusionAdsTest {
     }
 
     @Test
+    public void normalAdManagerSplashPutsItsViewOnTheScreen() throws Exception {
+        NormalAdManager.showSplashAd(activity, Target.class, "ssp_splash_1", sspListener);
+        awaitHeard("display");
+        assertNotNull(find(activity.getWindow().getDecorView(), TextView.class, "Splash ad"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(find(activity.getWindow().getDecorView(), TextView.class, "Splash ad"));
+        assertEquals("[ready, display, close]", heard.toString());
+        assertEquals(Target.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedSspSplashTakesItsViewOffAndStaysWhenNotJumping() throws Exception {
+        HjSplashAd splash = new HjSplashAd(activity, Target.class, "unknown_splash");
+        splash.setAdListener(splashListener);
+        splash.setIsJumpTargetWhenFail(false);
+        splash.showSplashAd();
+        assertNotNull(find(activity.getWindow().getDecorView(), TextView.class, "关闭"));
+        awaitHeard("error 2001");
+        assertNull(find(activity.getWindow().getDecorView(), TextView.class, "关闭"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void normalAdManagerRejectsNullsAndMissingInit() {
-        AdListener sink = new AdListener() {
-            public void onAdReady() { }
-            public void onDisplayAd() { }
-            public void onClickAd(int type) { }
-            public void onCloseAd(int type) { }
-            public void onAdError(String msg, int code) { heard.add("error " + code); }
-        };
-        NormalAdManager.showSplashAd(null, null, sink);
-        NormalAdManager.showSplashAd(activity, null, "", sink);
-        NormalAdManager.showInsertAdView(activity, null, sink);
-        NormalAdManager.showBanner(null, "ssp_banner_1", 0, sink);
+        NormalAdManager.showSplashAd(null, null, sspListener);
+        NormalAdManager.showSplashAd(activity, null, "", sspListener);
+        NormalAdManager.showInsertAdView(activity, null, sspListener);
+        NormalAdManager.showBanner(null, "ssp_banner_1", 0, sspListener);
         assertEquals("[error -1281, error -1281]", heard.toString());
         AdManager.onDestroy();
         try {
-            NormalAdManager.showInsertAdView(activity, "ssp_insert_1", sink);
+            NormalAdManager.showInsertAdView(activity, "ssp_insert_1", sspListener);
             fail();
         } catch (RuntimeException expected) {
             assertEquals("AdManager.init() not call", expected.getMessage());

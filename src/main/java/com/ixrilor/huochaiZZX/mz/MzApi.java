@@ -134,8 +134,8 @@ public class MzApi implements IChannelApi, MzPayListener {
         if (!channelApiCanShowAds(AdsType.Inter)) {
             return false;
         }
-        adsWripper.showAd(AdsType.Inter);
         needReward = true;
+        adsWripper.showAd(AdsType.Inter);
         return true;
     }
 

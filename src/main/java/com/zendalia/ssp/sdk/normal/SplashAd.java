@@ -3,12 +3,14 @@ package com.zendalia.ssp.sdk.normal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.zendalia.ssp.base.util.AppContext;
 
 /**
  * An SSP splash: the ad shows in its view for a few seconds or until it is closed, then the
- * target activity starts. On failure it starts too, unless setIsJumpTargetWhenFail(false).
+ * target activity starts. On failure the view is taken off and the target starts too, unless
+ * setIsJumpTargetWhenFail(false).
  */
 public final class SplashAd extends AbsNormalAd {
     static final long SHOW_MILLIS = 3000;
@@ -43,6 +45,9 @@ public final class SplashAd extends AbsNormalAd {
 
     @Override
     protected void show() {
+        if (getAdView().getParent() == null) {
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(getAdView());
+        }
         AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -62,6 +67,10 @@ public final class SplashAd extends AbsNormalAd {
     @Override
     public void onAdError(String msg, int code) {
         super.onAdError(msg, code);
+        ViewGroup parent = (ViewGroup) getAdView().getParent();
+        if (parent != null) {
+            parent.removeView(getAdView());
+        }
         if (isJumpTargetWhenFail) {
             jump();
         }
