@@ -101,12 +101,19 @@ public abstract class AbsNormalAd implements AdRequestTask.Callback {
     }
 
     protected void onClose() {
+        removeAdView();
+        if (adListener != null) {
+            adListener.onCloseAd(getAdType());
+        }
+    }
+
+    /**
+     * Takes the ad's view off its parent, if it has one.
+     */
+    protected void removeAdView() {
         ViewGroup parent = (ViewGroup) getAdView().getParent();
         if (parent != null) {
             parent.removeView(getAdView());
-        }
-        if (adListener != null) {
-            adListener.onCloseAd(getAdType());
         }
     }
 

@@ -67,10 +67,7 @@ public final class SplashAd extends AbsNormalAd {
     @Override
     public void onAdError(String msg, int code) {
         super.onAdError(msg, code);
-        ViewGroup parent = (ViewGroup) getAdView().getParent();
-        if (parent != null) {
-            parent.removeView(getAdView());
-        }
+        removeAdView();
         if (isJumpTargetWhenFail) {
             jump();
         }
