@@ -47,6 +47,7 @@ public class LayoutUtil {
 		try {
 			InputStream is = context.getAssets().open(src);
 			iv.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     private Activity activity;
+    private ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -67,7 +69,8 @@ public class GameTest {
     }
 
     private Activity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
         idle(600);
         return activity;
     }
@@ -196,14 +199,20 @@ public class GameTest {
         idle(600);
         assertEquals("点击广告后才能获取奖励！", ShadowToast.getTextOfLatestToast());
         decorFind(AdPlaceholder.AD_TEXT).performClick();
+        decorFind(AdPlaceholder.AD_TEXT).performClick();
         decorFind(AdPlaceholder.CLOSE_TEXT).performClick();
-        assertEquals("AMenu.onRewardSuccess()", unity().get(0));
-        assertEquals("AMenu.onRewardHodePannelOnly()", unity().get(1));
+        assertEquals("[AMenu.onRewardSuccess()]", unity().toString());
 
         RopeUtil.postShowRewardAds(1);
         idle(600);
         assertEquals("暂时无广告，请稍候再试！", ShadowToast.getTextOfLatestToast());
-        assertEquals("AMenu.onRewardFailed()", unity().get(2));
+        assertEquals("AMenu.onRewardFailed()", unity().get(1));
+
+        idle(96 * 1000);
+        RopeUtil.postShowRewardAds(1);
+        idle(600);
+        decorFind(AdPlaceholder.CLOSE_TEXT).performClick();
+        assertEquals("AMenu.onRewardHodePannelOnly()", unity().get(2));
     }
 
     @Test
@@ -336,6 +345,12 @@ public class GameTest {
         idle(63 * 1000);
         assertEquals(loads + 1, interLoads());
         idle(3 * 1000);
+        assertEquals(loads + 2, interLoads());
+
+        // destroyed, the poll stops
+        controller.destroy();
+        GGManager.ShenQiAdManager.last_loaded_time = System.currentTimeMillis() - 100 * 1000;
+        idle(31 * 1000);
         assertEquals(loads + 2, interLoads());
     }
 

@@ -132,6 +132,7 @@ public class FusionAdsTest {
         });
         assertTrue(received("imp?slot=ssp_banner_1"));
         assertTrue(received("click?slot=ssp_banner_1"));
+        assertTrue(banner.loadAd());
         find(banner.getAdView(), TextView.class, "关闭").performClick();
         assertEquals("close", heard.get(3));
     }
@@ -284,6 +285,9 @@ public class FusionAdsTest {
         splash.showSplashAd();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals("[error -3]", heard.toString());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        new HjSplashAd(activity, Target.class, "closed_1").showSplashAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -22,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.Closeable;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
@@ -143,6 +146,18 @@ public class FusionTest {
             }
         });
         assertEquals(2, InitState.status);
+    }
+
+    @Test
+    public void closeQuietlyClosesEveryStream() {
+        final List<String> closed = new ArrayList<String>();
+        DeviceHelper.closeQuietly(new Closeable() {
+            public void close() { closed.add("a"); }
+        }, null, new Closeable() {
+            public void close() { closed.add("b"); }
+        });
+        DeviceHelper.closeQuietly();
+        assertEquals("[a, b]", closed.toString());
     }
 
     @Test

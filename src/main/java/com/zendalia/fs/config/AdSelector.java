@@ -11,7 +11,7 @@ public final class AdSelector {
 
     /**
      * -1 means the channel is absent. chooseAd copies the configured percent in when a config
-     * exists.
+     * exists, and -1 when it does not.
      */
     private int gdtPercent = -1;
     private int sspPercent = -1;
@@ -63,9 +63,13 @@ public final class AdSelector {
     public final AdItem chooseAd() {
         if (gdtConfig != null) {
             gdtPercent = gdtConfig.percent;
+        } else {
+            gdtPercent = -1;
         }
         if (sspConfig != null) {
             sspPercent = sspConfig.percent;
+        } else {
+            sspPercent = -1;
         }
 
         AdItem ad = null;

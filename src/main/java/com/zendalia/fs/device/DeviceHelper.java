@@ -247,8 +247,8 @@ public final class DeviceHelper {
      * 关闭流
      */
     public static void closeQuietly(Closeable... closeables) {
-        for (int i = 0; i <= 0; i++) {
-            Closeable closeable = closeables[0];
+        for (int i = 0; i < closeables.length; i++) {
+            Closeable closeable = closeables[i];
             if (closeable != null)
                 try {
                     closeable.close();

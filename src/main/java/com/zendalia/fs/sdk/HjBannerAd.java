@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zendalia.fs.config.AdSelector;
@@ -185,9 +186,12 @@ public class HjBannerAd {
     //将 banner 视图放入新建的居中容器
     private void insertFramlayout(Context context, View bannerView) {
         // Each call creates a new container and replaces mBannerView. Android allows a view only
-        // one parent, so a banner view should pass through here once.
+        // one parent, so the banner view is taken out of the previous container first.
         FrameLayout frameLayout = getFrameLayout(context);
         if (bannerView != null) {
+            if (bannerView.getParent() != null) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             frameLayout.addView(bannerView);
         }
         mBannerView = frameLayout;

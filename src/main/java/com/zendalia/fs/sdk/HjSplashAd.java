@@ -74,21 +74,7 @@ public class HjSplashAd {
 			}else{
 				if(mListener != null){
 					mListener.onAdError("广告位关闭", -3);
-					canJump = true;
-					DeviceHelper.getHandler().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							next();
-						}
-					}, 1500);
-					
 				}
-			}
-			
-			return;
-		}else{
-			if(mListener != null){
-				mListener.onAdError("初始化失败", -1);
 				canJump = true;
 				DeviceHelper.getHandler().postDelayed(new Runnable() {
 					@Override
@@ -96,8 +82,20 @@ public class HjSplashAd {
 						next();
 					}
 				}, 1500);
-				
 			}
+			
+			return;
+		}else{
+			if(mListener != null){
+				mListener.onAdError("初始化失败", -1);
+			}
+			canJump = true;
+			DeviceHelper.getHandler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					next();
+				}
+			}, 1500);
 		}
 	}
 	

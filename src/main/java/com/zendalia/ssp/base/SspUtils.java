@@ -254,7 +254,7 @@ public final class SspUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			return null;
 		} finally {
 			closeQuietly(byteArrayOutputStream, inStream);
 		}

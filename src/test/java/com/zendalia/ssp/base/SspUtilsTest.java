@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,15 @@ public class SspUtilsTest {
 
         byte[] data = "hello".getBytes("utf-8");
         assertArrayEquals(data, SspUtils.readStream(new ByteArrayInputStream(data)));
+        assertNull(SspUtils.readStream(new InputStream() {
+            int read;
+            public int read() throws IOException {
+                if (read++ < 3) {
+                    return 'a';
+                }
+                throw new IOException("cut");
+            }
+        }));
         File file = dir.newFile("f");
         Files.write(file.toPath(), data);
         assertEquals("5d41402abc4b2a76b9719d911017c592", SspUtils.fileMd5(file));

@@ -163,6 +163,7 @@ public abstract class GGManager {
          */
         @Override
         public void destroyAds() {
+            mHandler.removeMessages(Code_Inter_Loading_Check);
             interstitialAd.destory();
             bannerHolder.hideBanner();
             mAdBanner.destory();

@@ -59,9 +59,11 @@ public class InterListener implements InterstitialAdListener {
     @Override
     public void onInterstitialAdClick() {
         Log.e("mz_ads_Interstitial","onInterstitialAdClick");
-        // Reward success is reported on click; needReward is left set here.
+        // Reward success is reported on the first click; clearing the flag keeps a later click
+        // or the close from reporting the reward again.
         if(MzApi.needReward) {
             RopeUtil.onRewardAdsSuccess();
+            MzApi.needReward = false;
         }
     }
 }

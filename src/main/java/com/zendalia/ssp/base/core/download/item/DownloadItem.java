@@ -257,7 +257,7 @@ public final class DownloadItem {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return this.downLoadUrl != null ? this.downLoadUrl.hashCode() : super.hashCode();
 	}
 
 }

@@ -53,6 +53,7 @@ public class DownloadDatabaseTest {
         assertEquals(1, rows.size());
         DownloadItem row = rows.get(0);
         assertEquals(item, row);
+        assertEquals(item.hashCode(), row.hashCode());
         assertEquals("http://landing", row.getLandingPage());
         assertEquals("abc", row.getMd5());
         assertEquals(3, row.getPriority());
