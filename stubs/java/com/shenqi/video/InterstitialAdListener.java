@@ -6,7 +6,7 @@ public interface InterstitialAdListener {
 
     void onInterstitialAdShow();
 
-    void onInterstitialAdFailed(String s);
+    void onInterstitialAdFailed(String error);
 
     void onInterstitialAdClose();
 

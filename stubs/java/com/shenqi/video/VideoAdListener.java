@@ -4,11 +4,11 @@ package com.shenqi.video;
 public interface VideoAdListener {
     void onVideoAdReady();
 
-    void onVideoAdFailed(String s);
+    void onVideoAdFailed(String error);
 
     void onVideoAdPlayProgress(int i, int i1);
 
-    void onVideoAdPlayFailed(String s);
+    void onVideoAdPlayFailed(String error);
 
     void onVideoAdPlayComplete();
 

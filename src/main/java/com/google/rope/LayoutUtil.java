@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -36,8 +37,7 @@ public class LayoutUtil {
 	 * @return 分辨率的宽度(dips)
 	 */
 	public static int getDisplayDips(Activity activity) {
-		int dis = activity.getResources().getDisplayMetrics().widthPixels;
-		return px2dip(activity, dis);
+		return px2dip(activity, activity.getResources().getDisplayMetrics().widthPixels);
 	}
 
 	public static int windowManagerFlags = 67174696;
@@ -69,7 +69,7 @@ public class LayoutUtil {
 			iv.setBackgroundColor(Color.TRANSPARENT);
 			iv.setLayoutParams(params);
 		} else {
-			WindowManager.LayoutParams params = new WindowManager.LayoutParams(2, windowManagerFlags);
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION, windowManagerFlags);
 			if(gravity != 888) {
 				params.gravity = gravity;
 			}
@@ -123,21 +123,21 @@ public class LayoutUtil {
         +"审批文号：新广出审[2017]2163号 ISBN：ISBN 978-7-7979-5474-7 备案文号：文网游备字[2017]M-CSG 0960号";
 		FrameLayout fl_content = new FrameLayout(context);
 		fl_content.removeAllViews();
-		LayoutParams button_param = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		button_param.gravity = Gravity.BOTTOM | Gravity.CENTER;
+		LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		textParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.width = ViewGroup.LayoutParams.FILL_PARENT;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		
 		TextView tv=new TextView(context);
 		tv.setText(desc);
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtil.dip2px((Activity) context, 12));
-        fl_content.addView(tv, button_param);
+        fl_content.addView(tv, textParams);
 		wm.addView(fl_content, params);
         tv.setVisibility(View.GONE);
 		return tv;

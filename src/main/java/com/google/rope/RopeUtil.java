@@ -91,8 +91,7 @@ public class RopeUtil {
                     case Code_Post_Load_Ads_Native:
                     case Code_Post_Load_Ads_Vedio:
                     case Code_Post_Load_Ads_ALL:
-                        AdsType adsType = (AdsType)msg.obj;
-                        loadAds(adsType);
+                        loadAds((AdsType) msg.obj);
                         break;
 
                 }
@@ -184,21 +183,21 @@ public class RopeUtil {
     private static int itemId2Type(String itemid) {
         switch (itemid) {
             case "com.iap.money100":
-                return (100);
+                return 100;
             case "com.iap.money200":
-                return (200);
+                return 200;
             case "com.iap.money400":
-                return (400);
+                return 400;
             case "com.iap.money800":
-                return (800);
+                return 800;
             case "com.iap.money1600":
-                return (1600);
+                return 1600;
             case "com.iap.moneyads":
                 return 10;
             case "com.iap.moneyfree":
                 return 11;
         }
-        return (100);
+        return 100;
     }
 
     private static String itemType2Id(int type) {
@@ -207,15 +206,15 @@ public class RopeUtil {
                 return "com.iap.moneyads";
             case 11:
                 return "com.iap.moneyfree";
-            case (100):
+            case 100:
                 return "com.iap.money100";
-            case (200):
+            case 200:
                 return "com.iap.money200";
-            case (400):
+            case 400:
                 return "com.iap.money400";
-            case (800):
+            case 800:
                 return "com.iap.money800";
-            case (1600):
+            case 1600:
                 return "com.iap.money1600";
         }
         return "com.iap.money100";
@@ -294,8 +293,7 @@ public class RopeUtil {
         }
     }
     public static ViewGroup getDecorView() {
-        View view = mActivity.getWindow().getDecorView();
-        return (ViewGroup) view;
+        return (ViewGroup) mActivity.getWindow().getDecorView();
     }
 
 
@@ -511,8 +509,7 @@ public class RopeUtil {
     }
 
     public static boolean mistakeAction() {
-        double random = Math.random();
-        return random < nativeMistakeRate();
+        return Math.random() < nativeMistakeRate();
     }
 
     public static void handleDropOrder() {
@@ -534,7 +531,6 @@ public class RopeUtil {
     private static Map<Integer, String> map = new HashMap<>();
 
     public RopeUtil() {
-        super();
         map.put(2, "2号皮肤");
     }
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's jobs, driven as the engine drives them: through RopeUtil and MzApi on the started
+ * What the game does, driven as the engine drives it: through RopeUtil and MzApi on the started
  * launcher activity, reading what the engine is told from UnityPlayer's log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,6 @@ public class MzApi implements IChannelApi, MzPayListener {
 
     public static void onActivityCreate(Activity act) {
         mActivity = act;
-        MzApi mMzSdkApi = new MzApi();
         mHandler = new Handler(act.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -83,7 +82,7 @@ public class MzApi implements IChannelApi, MzPayListener {
             }
         };
         adsWripper = new GGWripper();
-        RopeUtil.onActivityCreate(act, mMzSdkApi);
+        RopeUtil.onActivityCreate(act, new MzApi());
         postShowInterAdsInterval();
     }
 
@@ -106,14 +105,12 @@ public class MzApi implements IChannelApi, MzPayListener {
 
     @Override
     public void channelApiDoPay(String orderName, int amount) {
-        final String productBody = orderName;
-        final int price = amount;
         if (MzApi.noPay == false) {
-            payType = price;
-            Bundle payInfo = generatePayInfo(productBody, price);
+            payType = amount;
+            Bundle payInfo = generatePayInfo(orderName, amount);
             MzGameCenterPlatform.singlePay(mActivity, payInfo, this);
         } else {
-            RopeUtil.onPaySuccess(price);
+            RopeUtil.onPaySuccess(amount);
         }
     }
 
@@ -244,7 +241,7 @@ public class MzApi implements IChannelApi, MzPayListener {
         String productSubject = getProductSubjectByType(type);
         String productBody = "";
         int payType = 0;
-        long createTiem = System.currentTimeMillis();
+        long createTime = System.currentTimeMillis();
 
         if (amount < 0 || TextUtils.isEmpty(productSubject)) {
             return null;
@@ -254,9 +251,9 @@ public class MzApi implements IChannelApi, MzPayListener {
         }
 
         // Signature source: sorted key=value pairs followed by ":" and the game secret
-        String stringBuilder = "app_id" + "=" + appid + "&" +
+        String signSource = "app_id" + "=" + appid + "&" +
                 "cp_order_id" + "=" + cpOrderId + "&" +
-                "create_time" + "=" + createTiem + "&" +
+                "create_time" + "=" + createTime + "&" +
                 "pay_type" + "=" + payType + "&" +
                 "product_body" + "=" + productBody + "&" +
                 "product_id" + "=" + productId + "&" +
@@ -264,7 +261,7 @@ public class MzApi implements IChannelApi, MzPayListener {
                 "total_price" + "=" + totalPrice + "&" +
                 "user_info" + "=" + cpUserInfo +
                 ":" + GAME_SECRET;
-        String sign = MD5Utils.sign(stringBuilder);
+        String sign = MD5Utils.sign(signSource);
         String signType = "md5";
 
         Bundle bundle = new Bundle();
@@ -279,7 +276,7 @@ public class MzApi implements IChannelApi, MzPayListener {
         bundle.putString("sign", sign);
         bundle.putString("signType", signType);
         bundle.putBoolean("dis_sms", true);
-        bundle.putLong("createTime", createTiem);
+        bundle.putLong("createTime", createTime);
         return bundle;
     }
 

@@ -24,9 +24,9 @@ public abstract class GGManager {
 
     public static class ShenQiAdManager extends  GGManager{
         /**
-         * Handler message code 0x102, i.e. 258. It is only used within this handler.
+         * Handler message code. It is only used within this handler.
          */
-        private static final int Code_Inter_Loading_Check = 0x100 + 2;
+        private static final int Code_Inter_Loading_Check = 0x102;
 
         /**
          * Static so that InterListener can stamp it when an ad becomes ready or fails.
@@ -52,8 +52,7 @@ public abstract class GGManager {
                 @Override
                 public void handleMessage(Message message) {
                     super.handleMessage(message);
-                    int what = message.what;
-                    if( what == Code_Inter_Loading_Check){
+                    if( message.what == Code_Inter_Loading_Check){
                         checkInterLoading();
                     }
                 }

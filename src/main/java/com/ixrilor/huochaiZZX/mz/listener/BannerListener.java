@@ -18,7 +18,7 @@ public class BannerListener implements AdBannerListener {
     }
 
     @Override
-    public void onAdError(String s) {
+    public void onAdError(String error) {
         Log.e("mz_ads_Banner","onAdError");
     }
 

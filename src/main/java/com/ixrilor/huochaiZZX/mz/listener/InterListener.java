@@ -25,8 +25,8 @@ public class InterListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdFailed(String s) {
-        Log.e("mz_ads_Interstitial","onInterstitialAdFailed " +  s);
+    public void onInterstitialAdFailed(String error) {
+        Log.e("mz_ads_Interstitial","onInterstitialAdFailed " +  error);
         // The reload is posted before the stamp is refreshed, so its delay is measured from the
         // previous stamp.
         RopeUtil.postLoadAds(AdsType.Inter, loadAdsByDelay());

@@ -22,13 +22,13 @@ public class VedioListener implements VideoAdListener {
     }
 
     @Override
-    public void onVideoAdFailed(String s) {
+    public void onVideoAdFailed(String error) {
         // 重新加载, 每次失败后延时加倍
         RopeUtil.postLoadAds(AdsType.Vedio, delayMills);
         // The doubling happens after the post, so successive retries wait 2 s, 4 s, 8 s, and so
         // on.
         delayMills *= 2;
-        Log.e("mz_ads_Vedio","onVideoAdFailed " +  s);
+        Log.e("mz_ads_Vedio","onVideoAdFailed " +  error);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class VedioListener implements VideoAdListener {
     }
 
     @Override
-    public void onVideoAdPlayFailed(String s) {
-        Log.e("mz_ads_Vedio","onVideoAdPlayFailed " +  s);
+    public void onVideoAdPlayFailed(String error) {
+        Log.e("mz_ads_Vedio","onVideoAdPlayFailed " +  error);
     }
 
     @Override
