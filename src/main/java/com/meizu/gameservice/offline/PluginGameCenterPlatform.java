@@ -30,8 +30,8 @@ public interface PluginGameCenterPlatform extends IInterface {
 
     abstract class Stub extends Binder implements PluginGameCenterPlatform {
         /**
-         * Interface token. Every literal use of the descriptor below must equal this one; a
-         * mismatch makes enforceInterface throw a SecurityException on the receiving side.
+         * Interface token. Both sides must use the same one; a mismatch makes enforceInterface
+         * throw a SecurityException on the receiving side.
          */
         private static final String DESCRIPTOR = "com.meizu.gameservice.offline.IPluginGameCenterPlatform";
         /**
@@ -49,7 +49,7 @@ public interface PluginGameCenterPlatform extends IInterface {
         public Stub() {
             // Registers this object as the local implementation, so asInterface in the same
             // process returns it directly instead of a Proxy.
-            this.attachInterface(this, "com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -60,8 +60,8 @@ public interface PluginGameCenterPlatform extends IInterface {
             if (binder == null) {
                 return null;
             } else {
-                IInterface localInterface = binder.queryLocalInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
-                return localInterface != null && localInterface instanceof PluginGameCenterPlatform ? (PluginGameCenterPlatform) localInterface : new PluginGameCenterPlatform.Stub.Proxy(binder);
+                IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+                return localInterface instanceof PluginGameCenterPlatform ? (PluginGameCenterPlatform) localInterface : new Proxy(binder);
             }
         }
 
@@ -75,10 +75,10 @@ public interface PluginGameCenterPlatform extends IInterface {
             switch (code) {
                 // Answers descriptor queries from peers.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_init:
-                    data.enforceInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.enforceInterface(DESCRIPTOR);
                     bundle = null;
                     // A nullable Bundle is encoded as an int flag: 0 means null, and any other
                     // value means a Bundle follows. This must mirror the writeInt(1)/writeInt(0)
@@ -92,7 +92,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_singlePay:
-                    data.enforceInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.enforceInterface(DESCRIPTOR);
                     bundle = null;
                     if (0 != data.readInt()) {
                         bundle = Bundle.CREATOR.createFromParcel(data);
@@ -104,12 +104,12 @@ public interface PluginGameCenterPlatform extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_orderQueryConfirm:
-                    data.enforceInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.enforceInterface(DESCRIPTOR);
                     this.orderQueryConfirm(PluginCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_submitSMSPayoff:
-                    data.enforceInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.enforceInterface(DESCRIPTOR);
                     bundle = null;
                     if (0 != data.readInt()) {
                         bundle = Bundle.CREATOR.createFromParcel(data);
@@ -119,7 +119,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_login:
-                    data.enforceInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.enforceInterface(DESCRIPTOR);
                     bundle = null;
                     if (0 != data.readInt()) {
                         bundle = Bundle.CREATOR.createFromParcel(data);
@@ -129,7 +129,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_logout:
-                    data.enforceInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.enforceInterface(DESCRIPTOR);
                     bundle = null;
                     if (0 != data.readInt()) {
                         bundle = Bundle.CREATOR.createFromParcel(data);
@@ -139,7 +139,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_onActivityCreate:
-                    data.enforceInterface("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.enforceInterface(DESCRIPTOR);
                     bundle = null;
                     if (0 != data.readInt()) {
                         bundle = Bundle.CREATOR.createFromParcel(data);
@@ -176,7 +176,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
@@ -201,7 +201,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
@@ -226,7 +226,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     remote.transact(TRANSACTION_orderQueryConfirm, data, reply, 0);
                     reply.readException();
@@ -242,7 +242,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
@@ -264,7 +264,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
@@ -287,7 +287,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
@@ -310,7 +310,7 @@ public interface PluginGameCenterPlatform extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.meizu.gameservice.offline.IPluginGameCenterPlatform");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
                         data.writeInt(1);
                         bundle.writeToParcel(data, 0);
