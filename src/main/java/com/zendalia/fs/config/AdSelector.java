@@ -34,26 +34,23 @@ public final class AdSelector {
         // Unknown values fall back to the backup host, the same as BACKUP.
         String host;
         switch (RequestParams.getEnvironment()) {
-            case RequestParams.Environment2.PRODUCTION:
+            case RequestParams.Environment.PRODUCTION:
                 host = "http://sspapi.adhost.example/";
                 break;
-            case RequestParams.Environment2.SANDBOX:
+            case RequestParams.Environment.SANDBOX:
                 host = "http://sandbox.sspapi.adhost.example/";
                 break;
-            case RequestParams.Environment2.BACKUP:
+            case RequestParams.Environment.BACKUP:
                 host = "http://sspapi.adhost-backup.example/";
                 break;
-            case RequestParams.Environment2.DEV:
+            case RequestParams.Environment.DEV:
                 host = "http://dev.sspapi.adhost.example/";
                 break;
             default:
                 host = "http://sspapi.adhost-backup.example/";
                 break;
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(host);
-        stringBuilder.append("v1.0/initConfig").append("?");
-        return stringBuilder.toString();
+        return host + "v1.0/initConfig?";
     }
 
 

@@ -19,7 +19,7 @@ public final class RequestParams {
      * This class never changes the value, so getEnvironment always reports BACKUP and the config
      * URL uses the backup host.
      */
-    private static int environment = Environment2.BACKUP;
+    private static int environment = Environment.BACKUP;
 
     private static String osVersion;
     private static String device;
@@ -73,7 +73,7 @@ public final class RequestParams {
         return encode;
     }
 
-    public static final class Environment2 {
+    public static final class Environment {
 
         /**
          * 开发环境
@@ -104,7 +104,7 @@ public final class RequestParams {
             return allValues.clone();
         }
 
-        protected Environment2() {
+        protected Environment() {
         }
 
     }

@@ -280,13 +280,10 @@ public final class DeviceHelper {
                     if (macBytes == null)
                         return "";
                     StringBuilder builder = new StringBuilder();
-                    int length = macBytes.length;
-                    for (int i = 0; i < length; i++) {
-                        Object[] args = new Object[1];
-                        args[0] = Byte.valueOf(macBytes[i]);
+                    for (int i = 0; i < macBytes.length; i++) {
                         // Each byte becomes two uppercase hex digits and a colon. Bytes 0x0A and
                         // 0xFF give "0A:FF:" before the last colon is dropped.
-                        builder.append(String.format("%02X:", args));
+                        builder.append(String.format("%02X:", macBytes[i]));
                     }
                     // Guarded so an empty address yields "" rather than throwing.
                     if (builder.length() > 0)
@@ -376,14 +373,14 @@ public final class DeviceHelper {
                     Settings.Secure.ANDROID_ID).trim();
             // Forces exactly 16 characters. "abc" becomes "abc2222222222222", and a 20-character
             // id keeps its first 16.
-            int i = 16 - androidId.length();
-            if (i <= 0) {
+            int padding = 16 - androidId.length();
+            if (padding <= 0) {
                 androidId = androidId.substring(0, 16);
             } else {
                 StringBuilder sb = new StringBuilder(androidId);
-                while (i > 0) {
+                while (padding > 0) {
                     sb.append("2");
-                    i--;
+                    padding--;
                 }
                 androidId = sb.toString();
             }
@@ -413,7 +410,7 @@ public final class DeviceHelper {
     public static String getEncryptedMac() {
         // From API 23 the MAC is read from the wlan0 interface; below that it comes from
         // WifiManager.
-        return Build.VERSION.SDK_INT >= 23 ? encrypt(getWlanMacFromInterfaces()) : encrypt(getWifiMac());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? encrypt(getWlanMacFromInterfaces()) : encrypt(getWifiMac());
     }
 
     public static Context getContext() {
@@ -446,14 +443,14 @@ public final class DeviceHelper {
         } else if (InitState.status == 1) {
             return getPrefs().getInt("failTimes", 0) < 3;// 失败次数小于3次时放行
         } else if (InitState.status == 3) {
-            int i = getPrefs().getInt("failTimes", 0);
+            int failTimes = getPrefs().getInt("failTimes", 0);
             // mode drops to 0 before initConfig, so this path reinitializes once until mode is set
             // to 1 again.
             if (InitState.mode == 1) {
                 InitState.mode--;
                 HjAdClient.initConfig();
             }
-            return i < 3;
+            return failTimes < 3;
         }
         return false;
     }
@@ -470,13 +467,13 @@ public final class DeviceHelper {
             case 3:
             case 1:
                 // Statuses 1 and 3 parse the cached JSON under "result" before every lookup.
-                String str = getPrefs().getString("result", "");
-                if (TextUtils.isEmpty(str)) {
+                String cachedResult = getPrefs().getString("result", "");
+                if (TextUtils.isEmpty(cachedResult)) {
                     return null;
                 }
 
                 try {
-                    InitTask.parseAdConfig(new JSONObject(str));
+                    InitTask.parseAdConfig(new JSONObject(cachedResult));
                     return HjAdClient.map.get(ad_codeId);
                 } catch (Exception e) {
                     AdLogger.d("sp初始化失败");

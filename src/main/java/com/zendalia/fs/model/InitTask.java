@@ -87,8 +87,7 @@ public final class InitTask extends BaseTask {
     public static void parseAdConfig(JSONObject json) throws Exception {
         // A missing adaConfig gives an empty string, which the JSONArray constructor rejects, so
         // the caller records a failure.
-        String adASlots = json.optString("adaConfig");
-        JSONArray jsonArray = new JSONArray(adASlots);
+        JSONArray jsonArray = new JSONArray(json.optString("adaConfig"));
         if (jsonArray.length() == 0) {
             return;
         }

@@ -53,16 +53,13 @@ public class HjAdClient {
 
         initConfig();
 
-        boolean init = AdManager.init(context, appId, logcatEnable);
-
-        return init;
+        return AdManager.init(context, appId, logcatEnable);
     }
 
     /**
      * 执行初始化<br>
      */
     public static void initConfig() {
-        String token = RequestParams.appId;
         InitTask initTask = new InitTask();
         // Each call starts a new config request.
         initTask.execute(new InitConfig(InitConfig.DEFAULT));

@@ -60,13 +60,13 @@ public class HjBannerAd {
                 initSspBanner(activity, adsId);
             } else {
                 AdItem adItem = adSelector.chooseAd();
-                if (adItem != null && adItem instanceof GdtAdConfig) {
+                if (adItem instanceof GdtAdConfig) {
                     currentState = STATE_TYPE_GDT;
                     // The gdt path uses the app and slot ids from the config rather than the
                     // caller's id.
                     initGDTBanner(activity, adItem.appId, adItem.adSlotId);
 
-                } else if (adItem != null && adItem instanceof SspAdConfig) {
+                } else if (adItem instanceof SspAdConfig) {
                     currentState = STATE_TYPE_SSP;
                     initSspBanner(activity, adsId);
                 } else {
@@ -92,14 +92,14 @@ public class HjBannerAd {
             }
 
             @Override
-            public void onClickAd(int i) {
+            public void onClickAd(int type) {
                 if (mAdListener != null) {
                     mAdListener.onClickAd();
                 }
             }
 
             @Override
-            public void onCloseAd(int i) {
+            public void onCloseAd(int type) {
                 if (mAdListener != null) {
                     mAdListener.onCloseAd();
                 }
@@ -113,9 +113,9 @@ public class HjBannerAd {
             }
 
             @Override
-            public void onAdError(String s, int i) {
+            public void onAdError(String msg, int code) {
                 if (mAdListener != null) {
-                    mAdListener.onAdError(s, i);
+                    mAdListener.onAdError(msg, code);
                 }
             }
         });

@@ -52,9 +52,9 @@ public class HjInsertAd {
                 showSspAd(adSlotId);
             } else {
                 AdItem adItem = adSelector.chooseAd();
-                if (adItem != null && adItem instanceof GdtAdConfig) {
+                if (adItem instanceof GdtAdConfig) {
                     showGdtAd(adItem.appId, adItem.adSlotId);
-                } else if (adItem != null && adItem instanceof SspAdConfig) {
+                } else if (adItem instanceof SspAdConfig) {
                     showSspAd(adSlotId);
                 } else {
                     if (mAdListener != null) {
@@ -103,9 +103,9 @@ public class HjInsertAd {
             }
 
             @Override
-            public void onAdError(String s, int i) {
+            public void onAdError(String msg, int code) {
                 if (mAdListener != null) {
-                    mAdListener.onAdError(s, i);
+                    mAdListener.onAdError(msg, code);
                 }
             }
 

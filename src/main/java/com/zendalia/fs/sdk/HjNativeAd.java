@@ -53,9 +53,9 @@ public class HjNativeAd {
 			AdSelector selector = DeviceHelper.getResult(adSlotId);
 			if(selector != null){
 				AdItem adItem = selector.chooseAd();
-				if(adItem != null && adItem instanceof GdtAdConfig){
+				if(adItem instanceof GdtAdConfig){
 					currentState = 2;
-				}else if(adItem != null && adItem instanceof SspAdConfig){
+				}else if(adItem instanceof SspAdConfig){
 					currentState = 1;
 				}else{
 					currentState = 4;
@@ -128,29 +128,29 @@ public class HjNativeAd {
 			gdtNativeAD = new NativeAD(mActivity, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", new NativeAD.NativeAdListener() {
 				
 				@Override
-				public void onADLoaded(List<NativeADDataRef> arg0) {
+				public void onADLoaded(List<NativeADDataRef> ads) {
 					List<HjNativeAdDataRef> dataRefs = new ArrayList<HjNativeAdDataRef>();
-					for(int i=0;i<arg0.size();i++){
+					for(int i=0;i<ads.size();i++){
 						HjNativeAdDataRefImpl hjDataRef = new HjNativeAdDataRefImpl();
 						// 广点通的数据不会绑定到返回的对象上
-						arg0.get(i);
+						ads.get(i);
 						dataRefs.add(hjDataRef);
 					}
 					mHjNativeAdListener.onADLoaded(dataRefs);
 				}
 				
 				@Override
-				public void onADError(NativeADDataRef arg0, AdError error) {
+				public void onADError(NativeADDataRef ad, AdError error) {
 					mHjNativeAdListener.onADError(error.getErrorMsg(), error.getErrorCode());
 				}
 
 				@Override
-				public void onADStatusChanged(NativeADDataRef arg0) {
+				public void onADStatusChanged(NativeADDataRef ad) {
 					
 				}
 
 				@Override
-				public void onNoAD(AdError arg0) {
+				public void onNoAD(AdError error) {
 					mHjNativeAdListener.onADError("广告返回为空", 7);
 				}
 			});

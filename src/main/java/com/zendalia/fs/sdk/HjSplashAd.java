@@ -64,11 +64,11 @@ public class HjSplashAd {
 				return;
 			}
 			AdItem adItem = selector.chooseAd();
-			if(adItem != null && adItem instanceof GdtAdConfig){
+			if(adItem instanceof GdtAdConfig){
 				isGDTAD = true;
 				AdLogger.e("splash: g");
 				showGDTSplash(adItem.appId,adItem.adSlotId);
-			}else if(adItem != null && adItem instanceof SspAdConfig){
+			}else if(adItem instanceof SspAdConfig){
 				AdLogger.e("splash: s");
 				showSspSplash(adSlotId);
 			}else{
@@ -104,10 +104,8 @@ public class HjSplashAd {
 			SplashAd ssp = new SplashAd(mActivity, null, adSlotId);
 			ssp.setIntent(new Intent(mActivity, targetActivity));
 			ssp.setIsJumpTargetWhenFail(isJumpTargetWhenFail);
-			SplashAd.SplashAdView adView = (SplashAd.SplashAdView) ssp.getAdView();
-			
 			ViewGroup vg = (ViewGroup) mActivity.getWindow().getDecorView();
-			vg.addView(adView);
+			vg.addView(ssp.getAdView());
 			
 			AdManager.showSplashAd(mActivity, ssp, new AdListener() {
 				
@@ -119,14 +117,14 @@ public class HjSplashAd {
 				}
 				
 				@Override
-				public void onClickAd(int arg0) {
+				public void onClickAd(int type) {
 					if(mListener != null){
 						mListener.onClickAd();
 					}
 				}
 				
 				@Override
-				public void onCloseAd(int arg0) {
+				public void onCloseAd(int type) {
 					if(mListener != null){
 						mListener.onCloseAd();
 					}
@@ -138,9 +136,9 @@ public class HjSplashAd {
 				}
 				
 				@Override
-				public void onAdError(String arg0, int arg1) {
+				public void onAdError(String msg, int code) {
 					if(mListener != null){
-						mListener.onAdError(arg0, arg1);
+						mListener.onAdError(msg, code);
 					}
 				}
 			});
@@ -158,7 +156,7 @@ public class HjSplashAd {
 			new SplashAD(mActivity, vg, appid, posId, new SplashADListener() {
 				
 				@Override
-				public void onADTick(long arg0) {
+				public void onADTick(long millisUntilFinished) {
 					
 				}
 				
@@ -190,9 +188,9 @@ public class HjSplashAd {
 				}
 				
 				@Override
-				public void onNoAD(AdError arg0) {
+				public void onNoAD(AdError error) {
 					if(mListener != null){
-						mListener.onAdError(arg0.getErrorMsg(), arg0.getErrorCode());
+						mListener.onAdError(error.getErrorMsg(), error.getErrorCode());
 					}
 					next();
 				}
