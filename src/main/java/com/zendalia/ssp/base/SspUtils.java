@@ -46,11 +46,7 @@ public final class SspUtils {
 	public SspUtils(String slotId) {
 		this.slotId = slotId;
 		
-		if (!TextUtils.isEmpty(null)) {
-			this.packageName=null;
-		} else {
-			this.packageName = StringUtil.encode(this.uuid);
-		}
+		this.packageName = StringUtil.encode(this.uuid);
 		StringUtil.encode(slotId);
 		new CoreHelper();
 	}
@@ -142,7 +138,7 @@ public final class SspUtils {
 	public static GradientDrawable createGradientDrawable(int backgroundColor, int radius) {
 		GradientDrawable gradientDrawable = new GradientDrawable();
 
-		gradientDrawable.setGradientType(android.graphics.drawable.GradientDrawable.RECTANGLE);
+		gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
 		// 设置背景色
 		gradientDrawable.setColor(backgroundColor);
 		// 设置边框
@@ -155,9 +151,8 @@ public final class SspUtils {
 
 	public static Bitmap roundBitmap(Bitmap bitmap, float roundPX) {
 		try {
-			Bitmap roundConcerImage = null;
-			roundConcerImage = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(roundConcerImage);
+			Bitmap roundCornerImage = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(roundCornerImage);
 			Paint paint = new Paint();
 			Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			RectF rectF = new RectF(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
@@ -169,7 +164,7 @@ public final class SspUtils {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), rect, paint);
 
-			return roundConcerImage;
+			return roundCornerImage;
 		} catch (Exception e) {
 
 			return bitmap;
@@ -181,44 +176,42 @@ public final class SspUtils {
 	}
 
 	public static String getSdCardPath(boolean isSdcard, String path) {
-		String exception = null;
-
 		try {
-			StringBuilder localEntry = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			if (isSdcard) {
-				localEntry.append(getSdCardAppDir());
+				builder.append(getSdCardAppDir());
 			} else {
-				localEntry.append(File.separator + "data" + File.separator + "data" + File.separator + AppContext.getContext().getPackageName() + File.separator + "cache" + File.separator);
+				builder.append(File.separator + "data" + File.separator + "data" + File.separator + AppContext.getContext().getPackageName() + File.separator + "cache" + File.separator);
 			}
 
-			String exceptionMsg = localEntry.append(path).append(File.separator).toString();
-			if (createDir(exceptionMsg)) {
-				Log2.info("   创建SD卡路径  :  " + exceptionMsg);
-				return exceptionMsg;
+			String dirPath = builder.append(path).append(File.separator).toString();
+			if (createDir(dirPath)) {
+				Log2.info("   创建SD卡路径  :  " + dirPath);
+				return dirPath;
 			}
 			if (isSdcard) {
-				Log2.info("   在SD上创建目录失败" + exceptionMsg);
+				Log2.info("   在SD上创建目录失败" + dirPath);
 				return getSdCardPath(false, path);
 			}
-		} catch (Exception localException) {
-			Log2.error("   获取SD卡路径失败  :  " + localException.getMessage());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			Log2.error("   获取SD卡路径失败  :  " + e.getMessage());
+			e.printStackTrace();
 		}
-		return exception;
+		return null;
 	}
 
 	public static String getSdCardAppDir() {
-		StringBuilder localEntry = new StringBuilder();
-		localEntry.append(Environment.getExternalStorageDirectory().getAbsolutePath());
-		localEntry.append(File.separator);
-		localEntry.append("Android");
-		localEntry.append(File.separator);
-		localEntry.append("data");
-		localEntry.append(File.separator);
-		localEntry.append(AppContext.getContext().getPackageName());
-		localEntry.append(File.separator);
-		Log2.info("SD下的应用目录   :   " + localEntry.toString());
-		return localEntry.toString();
+		StringBuilder builder = new StringBuilder();
+		builder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
+		builder.append(File.separator);
+		builder.append("Android");
+		builder.append(File.separator);
+		builder.append("data");
+		builder.append(File.separator);
+		builder.append(AppContext.getContext().getPackageName());
+		builder.append(File.separator);
+		Log2.info("SD下的应用目录   :   " + builder.toString());
+		return builder.toString();
 	}
 
 	public static boolean createDir(String dir) {
@@ -266,7 +259,7 @@ public final class SspUtils {
 			if (closeable != null) {
 				try {
 					closeable.close();
-				} catch (java.io.IOException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

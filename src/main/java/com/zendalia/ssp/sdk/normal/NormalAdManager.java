@@ -38,17 +38,13 @@ public final class NormalAdManager {
       if (act == null || splashDefaultActivity == null) {
         return;
       }
-      final Activity activity = act;
       final Intent intent = new Intent(act, splashDefaultActivity);
-      if (activity == null) {
-        return;
-      }
       AppContext.postDelayed(new Runnable(){
 
         @Override
         public final void run() {
-          if (!activity.isFinishing()){
-            activity.startActivity(intent);
+          if (!act.isFinishing()){
+            act.startActivity(intent);
           }
         }
       }
@@ -81,11 +77,10 @@ public final class NormalAdManager {
     BannerAd banner = new BannerAd(act, adUnitId);
 
     banner.setHjAdListener(adListener);
-    AbsNormalAd.AdView adView = (AbsNormalAd.AdView) banner.getAdView();
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     params.gravity = gravity;
 
-    act.addContentView(adView, params);
+    act.addContentView(banner.getAdView(), params);
 
   }
 

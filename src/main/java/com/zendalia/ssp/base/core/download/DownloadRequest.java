@@ -36,8 +36,7 @@ final class DownloadRequest extends Task {
 	 */
 	@Override
 	protected String getUrl() throws Exception {
-		String url = item.getDownLoadUrl();
-		return url;
+		return item.getDownLoadUrl();
 	}
 
 	/**

@@ -15,15 +15,16 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public final class DownloadTask extends BaseTask {
 
 	private DownloadItem item;
 
-	private DownloadTaskCallback listener2;
+	private DownloadTaskCallback callback;
 
 	public void setListener(DownloadTaskCallback listener) {
-		this.listener2 = listener;
+		this.callback = listener;
 	}
 
 	@Override
@@ -49,8 +50,8 @@ public final class DownloadTask extends BaseTask {
 			String eTag = "";
 			try {
 				eTag = response.getConnection().getHeaderField("ETag");
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			long responseLength = response.getLength();
 			if (TextUtils.isEmpty(eTag)) {
@@ -69,23 +70,22 @@ public final class DownloadTask extends BaseTask {
 					return;
 				}
 			}
-			if (response.getCode() != 206) {
+			if (response.getCode() != HttpURLConnection.HTTP_PARTIAL) {
 				item.setLocalFileSize(0);
 				item.setCurrentFileSize(responseLength);
 			}
 			File file = new File(item.getSavePath());
 			if (item.getLocalFileSize() == 0) {
 				if (file.exists()) {
-					boolean delete = file.delete();
-					if (delete) {
+					if (file.delete()) {
 						Log2.info("删除文件成功");
 					} else {
 						Log2.error("删除文件失败");
 					}
 				}
 			}
-			if (listener2 != null) {
-				listener2.onStart(item);
+			if (callback != null) {
+				callback.onStart(item);
 			}
 			item.setCurrentState(1);
 			fos = new FileOutputStream(file, true);
@@ -99,8 +99,8 @@ public final class DownloadTask extends BaseTask {
 					fos.write(data, 0, len);
 					item.setLocalFileSize(item.getLocalFileSize() + len);
 					if (System.currentTimeMillis() - prePushTime > 1000) {
-						if (listener2 != null) {
-							listener2.onProgress(item);
+						if (callback != null) {
+							callback.onProgress(item);
 						}
 						prePushTime = System.currentTimeMillis();
 					}
@@ -109,13 +109,13 @@ public final class DownloadTask extends BaseTask {
 				}
 			}
 			if (item.getCurrentState() == 3 || item.getCurrentState() == 7 || item.getCurrentState() == 4) {
-				if (listener2 != null) {
-					listener2.onStopped(item);
+				if (callback != null) {
+					callback.onStopped(item);
 				}
 			} else if (item.getCurrentFileSize() != 0 && item.getCurrentFileSize() == item.getLocalFileSize()) {
 				item.setCurrentState(5);
-				if (listener2 != null) {
-					listener2.onDownloaded(item);
+				if (callback != null) {
+					callback.onDownloaded(item);
 				}
 			} else {
 				fail("File Size Cannot Match !");
@@ -137,8 +137,8 @@ public final class DownloadTask extends BaseTask {
 	private void fail(String msg) {
 		AppContext.showMessage("下载失败，请重试");
 		this.item.setCurrentState(4);
-		if (this.listener2 != null) {
-			this.listener2.onFailed(this.item, msg + "\n DownloadUrl : " + item.getDownLoadUrl());
+		if (this.callback != null) {
+			this.callback.onFailed(this.item, msg + "\n DownloadUrl : " + item.getDownLoadUrl());
 		}
 	}
 

@@ -62,16 +62,15 @@ public final class AdRequestTask extends BaseTask {
     public void onResponse(TaskResponse response) throws Exception {
         JSONObject result = new JSONObject(new String(SspUtils.readStream(response.getInputStream()), "utf-8"));
         int errorCode = result.optInt("errorCode");
-        JSONArray ads = result.optJSONArray("ads");
+        final JSONArray ads = result.optJSONArray("ads");
         if (errorCode != 0 || ads == null || ads.length() == 0) {
             fail(result.optString("msg", "无广告"), errorCode != 0 ? errorCode : -2);
             return;
         }
-        final JSONArray got = ads;
         AppContext.post(new Runnable() {
             @Override
             public void run() {
-                callback.onAds(got);
+                callback.onAds(ads);
             }
         });
     }

@@ -113,7 +113,7 @@ public final class DownloadDatabase {
 					item = new DownloadItem();
 					item.setDescription(cursor.getString(cursor
 							.getColumnIndex("description")));
-					item.setCurrentFileSize((long)cursor.getInt(cursor
+					item.setCurrentFileSize(cursor.getInt(cursor
 							.getColumnIndex("size")));
                     item.setSavePath(cursor.getString(cursor
                             .getColumnIndex("down_path")));
@@ -237,16 +237,16 @@ public final class DownloadDatabase {
 	/**
 	 * clear Tracker data
 	 * @param item
-	 * @param Tracker
+	 * @param tracker
      */
-	public void clearTracker(DownloadItem item, String Tracker){
+	public void clearTracker(DownloadItem item, String tracker){
 		if(item == null){
 			return;
 		}
 
-		// Tracker must not be null, because a switch on a null String throws. The same string is
+		// tracker must not be null, because a switch on a null String throws. The same string is
 		// also used directly as the column to blank.
-		switch (Tracker)
+		switch (tracker)
 		{
 			case "downloaded_tracker":
 				item.setDownloadedTracker("");
@@ -270,7 +270,7 @@ public final class DownloadDatabase {
 			db = openDatabase();
 			db.beginTransaction();
 			ContentValues contentValues = new ContentValues();
-			contentValues.put(Tracker, "");
+			contentValues.put(tracker, "");
 
 			String clause = "down_url = ? ";
 			db.update("download_info", contentValues, clause, new String[] {item.getDownLoadUrl()});

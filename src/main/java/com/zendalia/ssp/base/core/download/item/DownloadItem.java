@@ -246,9 +246,9 @@ public final class DownloadItem {
 	}
 
 	@Override
-	public boolean equals(Object arg0) {
-		if (this.downLoadUrl != null && arg0 instanceof DownloadItem) {
-			DownloadItem other = (DownloadItem) arg0;
+	public boolean equals(Object obj) {
+		if (this.downLoadUrl != null && obj instanceof DownloadItem) {
+			DownloadItem other = (DownloadItem) obj;
 			return this.downLoadUrl.contentEquals(other.downLoadUrl);
 		} else {
 			return false;
